@@ -1,0 +1,5 @@
+package com.galdafen.selfieexpertcamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
