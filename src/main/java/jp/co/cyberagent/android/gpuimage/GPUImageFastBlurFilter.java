@@ -1,4 +1,4 @@
-package jp.co.cyberagent.android.gpuimage.extension;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.opengl.GLES20;
 
