@@ -67,14 +67,16 @@ public class CreatedImageList extends Activity {
 	private void getAllVideo() {
 		File imagefile = new File(FOLDER_PATH);
 		// A missing folder is created and leaves the list empty; files are only read when the
-		// folder already existed.
+		// folder already existed, and listFiles gives null when it is a file or can't be read.
 		if (!imagefile.exists()) {
 			imagefile.mkdirs();
 		} else {
-
-			for (File file : imagefile.listFiles()) {
-				if (isImageFile(file)) {
-					allImageList.add(file.getAbsolutePath());
+			File[] files = imagefile.listFiles();
+			if (files != null) {
+				for (File file : files) {
+					if (isImageFile(file)) {
+						allImageList.add(file.getAbsolutePath());
+					}
 				}
 			}
 		}

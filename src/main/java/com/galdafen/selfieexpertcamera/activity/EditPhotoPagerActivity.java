@@ -21,6 +21,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,7 +114,8 @@ public class EditPhotoPagerActivity extends Activity implements
 			case 1:
 				pb.setVisibility(View.GONE);
 				isRun = false;
-				image.setImageBitmap(bm);
+				Pair<?, ?> rotated = (Pair<?, ?>) msg.obj;
+				((ImageViewTouch) rotated.first).setImageBitmap((Bitmap) rotated.second);
 				break;
 			}
 			super.handleMessage(msg);
@@ -235,26 +237,27 @@ public class EditPhotoPagerActivity extends Activity implements
 	private void rotate() {
 		System.gc();
 		pb.setVisibility(View.VISIBLE);
-		// Pages are found by their tag, which instantiateItem sets to the image path.
-		image = (ImageViewTouch) mPager.findViewWithTag(
-				imageArray.get((num) - 1)).findViewById(R.id.photo);
+		isRun = true;
+		// The path and its page are taken now, so turning the page meanwhile can't redirect the
+		// worker. Pages are found by their tag, which instantiateItem sets to the image path.
+		final String path = imageArray.get(num - 1);
+		final ImageViewTouch image = (ImageViewTouch) mPager.findViewWithTag(
+				path).findViewById(R.id.photo);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				isRun = true;
-
 				Matrix imageMatrix = new Matrix();
 				// Each tap turns the image a further 90 degrees clockwise and overwrites the file
 				// on disk with it.
 				imageMatrix.postRotate((float) 90);
 
-				Bitmap bitmap1 = BitmapFactory.decodeFile(imageArray.get(num - 1));
-				bitmap = Bitmap.createBitmap(bitmap1, 0, 0,
+				Bitmap bitmap1 = BitmapFactory.decodeFile(path);
+				Bitmap bitmap = Bitmap.createBitmap(bitmap1, 0, 0,
 						bitmap1.getWidth(), bitmap1.getHeight(),
 						imageMatrix, true);
 
-				File mFile = new File(imageArray.get(num - 1));
+				File mFile = new File(path);
 				try {
 					OutputStream fOut = new BufferedOutputStream(
 							new FileOutputStream(mFile));
@@ -269,18 +272,19 @@ public class EditPhotoPagerActivity extends Activity implements
 					e.printStackTrace();
 				}
 				bitmap1.recycle();
-				bm = BitmapTools.resizeImage2(bitmap, mwidth - 80,
+				Bitmap bm = BitmapTools.resizeImage2(bitmap, mwidth - 80,
 						mheight - 120);
 				// Both cached copies are dropped, so that the page loads the rotated file the next
 				// time it is built.
 				MemoryCacheUtils.removeFromCache(
-						"file://" + imageArray.get(num - 1),
+						"file://" + path,
 						imageLoader.getMemoryCache());
 				DiskCacheUtils.removeFromCache("file://"
-						+ imageArray.get(num - 1),
+						+ path,
 						imageLoader.getDiskCache());
 				Message m = new Message();
 				m.what = 1;
+				m.obj = Pair.create(image, bm);
 				handler.sendMessage(m);
 			}
 		}).start();
@@ -353,6 +357,9 @@ public class EditPhotoPagerActivity extends Activity implements
 				// screen is closed; isDelete then holds the outcome of the folder deletion.
 				if (files != null && files.length < 1) {
 					isDelete = mFile.delete();
+					finish();
+				} else if (imageArray.size() == 1) {
+					// The last listed photo is gone while the folder holds other files.
 					finish();
 				} else {
 					imageArray.remove(num - 1);

@@ -24,6 +24,15 @@ public class LoadingAppActivity extends Activity {
 		createTimer(3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash screen early stops the timer, so it opens nothing afterwards.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void showInterstitial() {
 
 		Log.i("LOAD", "onShowInter");

@@ -71,6 +71,14 @@ public class CreatedImageListTest {
 	}
 
 	@Test
+	public void aFileInPlaceOfTheFolderLeavesTheGridEmpty() throws Exception {
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		CreatedImageList activity = Robolectric.buildActivity(CreatedImageList.class).setup().get();
+		assertEquals(0, ((GridView) activity.findViewById(R.id.gvAllImage)).getAdapter().getCount());
+	}
+
+	@Test
 	public void tappingAThumbnailOpensThePagerAtItsPosition() throws Exception {
 		assertTrue(folder.mkdirs());
 		assertTrue(new File(folder, "a.jpg").createNewFile());

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -133,6 +134,36 @@ public class EditPhotoPagerActivityTest {
 	}
 
 	@Test
+	public void rotateKeepsToThePhotoShownWhenItBegan() throws Exception {
+		addJpeg("a.jpg", 400, 200);
+		addJpeg("b.jpg", 300, 100);
+		final EditPhotoPagerActivity activity = open(0);
+		final ImageViewTouch first = (ImageViewTouch) activity.mPager
+				.findViewWithTag(paths.get(0)).findViewById(R.id.photo);
+		final ImageViewTouch second = (ImageViewTouch) activity.mPager
+				.findViewWithTag(paths.get(1)).findViewById(R.id.photo);
+		idleUntil(() -> first.getDrawable() != null && second.getDrawable() != null);
+		final View progress = activity.findViewById(R.id.edit_photo_pb);
+
+		// The user turns to the next photo and touches it while the rotation is still running.
+		activity.findViewById(R.id.rlRotate).performClick();
+		activity.mPager.setCurrentItem(1);
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		idleUntil(() -> progress.getVisibility() == View.GONE);
+
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(paths.get(0), bounds);
+		assertEquals(200, bounds.outWidth);
+		BitmapFactory.decodeFile(paths.get(1), bounds);
+		assertEquals(300, bounds.outWidth);
+		assertEquals(100, bounds.outHeight);
+		assertTrue(first.getDrawable().getIntrinsicHeight() > first.getDrawable().getIntrinsicWidth());
+		assertTrue(second.getDrawable().getIntrinsicHeight() < second.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
 	public void shareOffersTheFileInAChooser() throws Exception {
 		addJpeg("a.jpg", 8, 8);
 		EditPhotoPagerActivity activity = open(0);
@@ -192,6 +223,19 @@ public class EditPhotoPagerActivityTest {
 		openDeleteDialog(activity).findViewById(R.id.btn_delete).performClick();
 
 		assertFalse(folder.exists());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void deletingTheLastPhotoBesideOtherFilesClosesTheScreen() throws Exception {
+		addJpeg("a.jpg", 8, 8);
+		assertTrue(new File(folder, "notes.txt").createNewFile());
+		EditPhotoPagerActivity activity = open(0);
+
+		openDeleteDialog(activity).findViewById(R.id.btn_delete).performClick();
+
+		assertFalse(new File(folder, "a.jpg").exists());
+		assertTrue(new File(folder, "notes.txt").exists());
 		assertTrue(activity.isFinishing());
 	}
 }

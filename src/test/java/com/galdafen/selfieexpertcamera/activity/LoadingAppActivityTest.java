@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -52,6 +53,15 @@ public class LoadingAppActivityTest {
 		Button button = main.findViewById(R.id.button_list);
 		assertEquals(main.getString(R.string.image_list_text), button.getText().toString());
 		System.out.println("Main screen shows: " + button.getText());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() {
+		ActivityController<LoadingAppActivity> controller =
+				Robolectric.buildActivity(LoadingAppActivity.class).setup();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
 	}
 
 	@Test

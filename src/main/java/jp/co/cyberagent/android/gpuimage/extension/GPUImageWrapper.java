@@ -45,10 +45,10 @@ public class GPUImageWrapper
 		}
 	}
 	/**
-	 * Chains grayscale, box blur with grayscale, and adaptive threshold, in that order, over
-	 * iOriginalBmp in one getBitmapForMultipleFilters call.
+	 * Applies grayscale, box blur with grayscale, and adaptive threshold, in that order, each to
+	 * iOriginalBmp in one getBitmapForMultipleFilters call, which hands iListener each result.
 	 */
-	public static void domyown(eBlurSize iEnumBlurSize,Bitmap iOriginalBmp)
+	public static void domyown(eBlurSize iEnumBlurSize,Bitmap iOriginalBmp,GPUImage.ResponseListener<Bitmap> iListener)
 	{
 		GPUImageFilter mnewlightgrayfilter = new GPUImageGrayscaleFilter();
 
@@ -60,7 +60,7 @@ public class GPUImageWrapper
 		mlist.add(mnewlightgrayfilter);
 		mlist.add(mnewboxblurfilter);
 		mlist.add(mnewatfilter);
-		GPUImage.getBitmapForMultipleFilters(iOriginalBmp, mlist, null);
+		GPUImage.getBitmapForMultipleFilters(iOriginalBmp, mlist, iListener);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class GPUImageWrapper
 			}
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 1;
+			options.inSampleSize = scale;
 			Log.i("GPUImage", "scale = " + scale);
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		}
@@ -272,7 +272,7 @@ public class GPUImageWrapper
 	public static Bitmap processRGBClosing(Context iCon,int remove_size,Bitmap iBmp)
 	{
 		final GPUImage iScanGpuImage = new GPUImage(iCon);
-		iScanGpuImage.setFilter(new GPUImageRGBClosingFilter(4));
+		iScanGpuImage.setFilter(new GPUImageRGBClosingFilter(remove_size));
 		Bitmap mResultBmp = iScanGpuImage.getBitmapWithFilterApplied(iBmp);
 		return mResultBmp;
 	}
