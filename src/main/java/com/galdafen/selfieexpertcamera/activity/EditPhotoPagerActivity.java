@@ -100,7 +100,6 @@ public class EditPhotoPagerActivity extends Activity implements
 	 *
 	 */
 	int mheight, mwidth;
-	Bitmap bitmap, bm;
 	Thread mThread;
 	boolean isNew = false;
 	boolean isRun = false;
@@ -452,11 +451,6 @@ public class EditPhotoPagerActivity extends Activity implements
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							// Keeps the most recently loaded page's bitmap and a copy resized 80
-							// px narrower and 120 px shorter than the usable screen area.
-							bitmap = loadedImage;
-							bm = BitmapTools.resizeImage2(bitmap, mwidth - 80,
-									mheight - 120);
 						}
 					});
 
