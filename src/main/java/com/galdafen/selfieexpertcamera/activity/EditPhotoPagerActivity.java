@@ -186,19 +186,20 @@ public class EditPhotoPagerActivity extends Activity implements
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				num = arg0 + 1;
+			public void onPageSelected(int position) {
+				num = position + 1;
 				tvPagenum.setText(String.valueOf(num) + "/"
 						+ imageArray.size());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -213,11 +214,11 @@ public class EditPhotoPagerActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Clicks are ignored while a rotation is running, so two rotations cannot write the same
 		// file at once.
 		if (!isRun) {
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 			case R.id.rlShare:
 				shareImage();
 				break;
@@ -398,7 +399,7 @@ public class EditPhotoPagerActivity extends Activity implements
 		btnCancle.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				builder.dismiss();
 			}
 		});
@@ -410,8 +411,8 @@ public class EditPhotoPagerActivity extends Activity implements
 	PagerAdapter mAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -420,18 +421,17 @@ public class EditPhotoPagerActivity extends Activity implements
 		}
 
 		@Override
-		public void destroyItem(View arg0, int position, Object object) {
-			View pager = (View) object;
-			((ViewPager) arg0).removeView(pager);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int position) {
+		public Object instantiateItem(View container, int position) {
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			View view = layoutInflater.inflate(R.layout.photo, null);
 			// The tag makes this page findable by its path for rotate and dispatchTouchEvent.
 			view.setTag(imageArray.get(position));
-			((ViewPager) arg0).addView(view);
+			((ViewPager) container).addView(view);
 			ImageViewTouch adImg = (ImageViewTouch) view
 					.findViewById(R.id.photo);
 			adImg.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);

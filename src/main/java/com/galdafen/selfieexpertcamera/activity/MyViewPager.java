@@ -25,28 +25,28 @@ public class MyViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		switch (arg0.getAction()) {
+		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			oldX = arg0.getX();
-			return super.onInterceptTouchEvent(arg0);
+			oldX = ev.getX();
+			return super.onInterceptTouchEvent(ev);
 		case MotionEvent.ACTION_MOVE:
-			float newX = arg0.getX();
+			float newX = ev.getX();
 			if (newX >= oldX) {
 				// A rightward move (newX at least oldX) passes the gesture to the pager only if
 				// the image cannot scroll in direction 1.
 				if (!image.canScroll(1)) {
-					return super.onInterceptTouchEvent(arg0);
+					return super.onInterceptTouchEvent(ev);
 				}
 			} else {
 				if (!image.canScroll(-1)) {
-					return super.onInterceptTouchEvent(arg0);
+					return super.onInterceptTouchEvent(ev);
 				}
 			}
 			break;
 		default:
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		}
 		// Returning false leaves the move event with the image, so it pans instead of turning the
 		// page.
