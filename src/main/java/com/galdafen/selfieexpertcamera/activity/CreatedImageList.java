@@ -42,7 +42,7 @@ public class CreatedImageList extends Activity {
 		bindView();
 		// A fresh list and adapter each time, so files from an earlier resume never appear twice.
 		init();
-		getAllVideo();
+		getAllImages();
 		gvAllImage.setAdapter(allImageAdapter);
 		allImageAdapter.notifyDataSetChanged();
 	}
@@ -64,14 +64,14 @@ public class CreatedImageList extends Activity {
 		adView.loadAd();
 	}
 
-	private void getAllVideo() {
-		File imagefile = new File(FOLDER_PATH);
+	private void getAllImages() {
+		File imageFolder = new File(FOLDER_PATH);
 		// A missing folder is created and leaves the list empty; files are only read when the
 		// folder already existed, and listFiles gives null when it is a file or can't be read.
-		if (!imagefile.exists()) {
-			imagefile.mkdirs();
+		if (!imageFolder.exists()) {
+			imageFolder.mkdirs();
 		} else {
-			File[] files = imagefile.listFiles();
+			File[] files = imageFolder.listFiles();
 			if (files != null) {
 				for (File file : files) {
 					if (isImageFile(file)) {

@@ -351,12 +351,12 @@ public class EditPhotoPagerActivity extends Activity implements
 							EditPhotoPagerActivity.this);
 					ms.startScan(file.getParentFile());
 				}
-				File mFile = new File(file.getParent());
-				files = mFile.listFiles();
+				File mFolder = new File(file.getParent());
+				files = mFolder.listFiles();
 				// When the last file in the folder is gone, the folder itself is deleted and the
 				// screen is closed; isDelete then holds the outcome of the folder deletion.
 				if (files != null && files.length < 1) {
-					isDelete = mFile.delete();
+					isDelete = mFolder.delete();
 					finish();
 				} else if (imageArray.size() == 1) {
 					// The last listed photo is gone while the folder holds other files.
@@ -474,13 +474,13 @@ public class EditPhotoPagerActivity extends Activity implements
 						new String[] { MediaStore.Images.ImageColumns.ORIENTATION },
 						null, null, null);
 		// 0 is returned unless the query gives exactly one row.
-		int atLeastOneResult = 0;
+		int orientation = 0;
 		if (null != cursor && cursor.getCount() == 1) {
 			cursor.moveToFirst();
-			atLeastOneResult = cursor.getInt(0);
+			orientation = cursor.getInt(0);
 			cursor.close();
 		}
-		return atLeastOneResult;
+		return orientation;
 	}
 
 	@Override
