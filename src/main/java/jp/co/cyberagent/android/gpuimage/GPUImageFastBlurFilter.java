@@ -2,9 +2,6 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoPassTextureSamplingFilter;
-
 /**
  * Two-pass five-tap blur. The tap weights 0.2270270270 + 2*0.3162162162 + 2*0.0702702703 sum to
  * 1.0, so brightness is preserved.

@@ -74,7 +74,7 @@ public class GPUImageStretchDistortionFilter extends GPUImageFilter {
     public void onOutputSizeChanged(int width, int height) {
         // Ratio is height over width, e.g. 1080x1920 gives 1920/1080 ≈ 1.78. A width of 0 yields
         // an infinite or NaN float here, not an exception.
-        this.setAspectRatio((float) (this.mAspectRatio = (float) height / width));
+        this.setAspectRatio((float) height / width);
         super.onOutputSizeChanged(width, height);
     }
 
