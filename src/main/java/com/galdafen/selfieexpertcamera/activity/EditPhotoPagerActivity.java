@@ -250,7 +250,7 @@ public class EditPhotoPagerActivity extends Activity implements
 				Matrix imageMatrix = new Matrix();
 				// Each tap turns the image a further 90 degrees clockwise and overwrites the file
 				// on disk with it.
-				imageMatrix.postRotate((float) 90);
+				imageMatrix.postRotate(90);
 
 				Bitmap bitmap1 = BitmapFactory.decodeFile(path);
 				Bitmap bitmap = Bitmap.createBitmap(bitmap1, 0, 0,
@@ -346,7 +346,7 @@ public class EditPhotoPagerActivity extends Activity implements
 			public void onClick(View view) {
 				File file = new File(imageArray.get(num - 1));
 				boolean isDelete = file.delete();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					MediaScanner ms = new MediaScanner(
 							EditPhotoPagerActivity.this);
 					ms.startScan(file.getParentFile());
@@ -388,7 +388,7 @@ public class EditPhotoPagerActivity extends Activity implements
 				}
 				// The parent folder is scanned both before and after the list update, so the media
 				// store drops the deleted file.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					MediaScanner ms = new MediaScanner(
 							EditPhotoPagerActivity.this);
 					ms.startScan(file.getParentFile());
