@@ -446,12 +446,6 @@ public class EditPhotoPagerActivity extends Activity implements
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 						}
-
-						@SuppressWarnings("deprecation")
-						@Override
-						public void onLoadingComplete(String imageUri,
-								View view, Bitmap loadedImage) {
-						}
 					});
 
 			adImg.setBackgroundColor(Color.rgb(192, 192, 192));
